@@ -24,13 +24,14 @@ class MidalorViewModel : ViewModel() {
         runBlocking { _transactionUrl.emit(transactionUrl) }
     }
 
-    private val _transactionID = MutableSharedFlow<String>()
+    // Buffered, so completeTransaction never blocks its caller, even on the main thread.
+    private val _transactionID = MutableSharedFlow<String>(extraBufferCapacity = Int.MAX_VALUE)
     val transactionID: SharedFlow<String> = _transactionID
     /**
      * Public, unlike the other two setters, so callers outside the module can report the
      * transaction ID.
      */
     fun completeTransaction(transactionID: String) {
-        runBlocking { _transactionID.emit(transactionID) }
+        _transactionID.tryEmit(transactionID)
     }
 }

@@ -2,7 +2,11 @@ package me.midalor.sdk
 
 import android.net.Uri
 import android.webkit.WebView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.squareup.moshi.Moshi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import me.midalor.sdk.data.UserInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -54,6 +58,20 @@ class MidalorFragmentTest {
     fun completedTransactionReachesThePage() {
         host.transactionDone("tx-9")
         shadowOf(host.mainLooper).idle()
+        assertEquals("onTransactionComplete(\"tx-9\")", shadowOf(webView).lastEvaluatedJavascript)
+    }
+
+    /** Another collector on the main dispatcher must not freeze a host that reports on main. */
+    @Test(timeout = 10000)
+    fun completingATransactionOnTheMainThreadDoesNotBlock() {
+        val seen = mutableListOf<String>()
+        host.lifecycleScope.launch(Dispatchers.Main) {
+            ViewModelProvider(host).get(MidalorViewModel::class.java).transactionID.collect { seen += it }
+        }
+        shadowOf(host.mainLooper).idle()
+        host.transactionDone("tx-9")
+        shadowOf(host.mainLooper).idle()
+        assertEquals(listOf("tx-9"), seen)
         assertEquals("onTransactionComplete(\"tx-9\")", shadowOf(webView).lastEvaluatedJavascript)
     }
 }
