@@ -22,7 +22,7 @@ data class MidalorFragmentArgs(
         // This check runs at runtime on UserInfo's class. If UserInfo implements both interfaces,
         // Parcelable is used.
         if (Parcelable::class.java.isAssignableFrom(UserInfo::class.java)) {
-            result.putParcelable("userInfo", this.userInfo as Parcelable)
+            result.putParcelable("userInfo", this.userInfo)
         } else if (Serializable::class.java.isAssignableFrom(UserInfo::class.java)) {
             result.putSerializable("userInfo", this.userInfo as Serializable)
         } else {
@@ -39,7 +39,7 @@ data class MidalorFragmentArgs(
         val result = SavedStateHandle()
         result.set("partnerId", this.partnerId)
         if (Parcelable::class.java.isAssignableFrom(UserInfo::class.java)) {
-            result.set("userInfo", this.userInfo as Parcelable)
+            result.set("userInfo", this.userInfo)
         } else if (Serializable::class.java.isAssignableFrom(UserInfo::class.java)) {
             result.set("userInfo", this.userInfo as Serializable)
         } else {
